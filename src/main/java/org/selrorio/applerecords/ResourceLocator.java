@@ -1,0 +1,15 @@
+package org.selrorio.applerecords;
+
+import java.net.URL;
+
+public class ResourceLocator {
+	private static final String IMAGE_PATH = "/images/";
+
+	/**
+	 * "play" resolves to /images/play.gif on the classpath, or to null if that resource is absent.
+	 */
+	public final URL loadImageResource(String icon) {
+		String finalIcon = IMAGE_PATH + icon + ".gif";
+		return this.getClass().getResource(finalIcon);
+	}
+}
