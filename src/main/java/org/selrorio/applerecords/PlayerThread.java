@@ -39,6 +39,12 @@ public class PlayerThread extends Thread {
 					Thread.sleep(150);
 				}
 				_t = _controls.getNextTrack();
+				// With no row selected nothing is queued: the request ends and the thread waits.
+				if (_t == null) {
+					_controls.noNextTrack();
+					_controls.stopped();
+					continue;
+				}
 				_controls.selectPlayingTrack();
 				if (_playMode == false) {
 					// A download handles one track only, so continuing is switched off before

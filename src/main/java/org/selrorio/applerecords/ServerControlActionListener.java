@@ -28,6 +28,10 @@ public class ServerControlActionListener implements ActionListener {
 		// Stops advancing to the next track before the list is replaced.
 		_controls.noNextTrack();
 		ItunesConnection s = (ItunesConnection) ((AppleRecordsServerControl) ae.getSource()).getSelectedItem();
+		// Nothing is selected once the last share has gone.
+		if (s == null) {
+			return;
+		}
 		_status.setTimedText("Browsing '" + s.toString() + "'");
 		// Only the first database of the connection is listed.
 		Track[] t = s.getTracklist(s.getDatabases()[0].getId());
