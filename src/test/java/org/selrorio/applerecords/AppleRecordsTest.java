@@ -35,13 +35,14 @@ import daap.DaapShare;
 
 /**
  * The program's classes joined as AppleRecords joins them, on a stand-in share on loopback. Tracks
- * play on a silent device that takes 20 ms a frame; _opened counts the tracks played.
+ * play on a silent device that takes 20 ms a frame; _opened and _closed count the tracks.
  */
 public class AppleRecordsTest {
 	private static final String[] FILES = { "Zed/Blue/Alpha", "Abba/Gold/Mamma Mia", "Abba/Gold/Mamma", "Abba/Arrival/Zulu" };
 	private static byte[] _tone;
 	private static int _port;
 	private static volatile int _opened;
+	private static volatile int _closed;
 	private TrackListTableModel _model;
 	private JTable _table;
 	private AppleRecordsControlPanel _controls;
@@ -68,6 +69,10 @@ public class AppleRecordsTest {
 						} catch (InterruptedException e) {
 						}
 					}
+
+					protected void closeImpl() {
+						_closed++;
+					}
 				};
 			}
 		});
@@ -83,6 +88,7 @@ public class AppleRecordsTest {
 		_servers.addActionListener(new ServerControlActionListener(_model, _table, status, _controls));
 		_servers.addItunesConnection(new ItunesConnection("Share", "127.0.0.1", _port));
 		_opened = 0;
+		_closed = 0;
 	}
 
 	@Test
@@ -154,6 +160,8 @@ public class AppleRecordsTest {
 			Thread.sleep(100);
 		}
 		_controls.stopTrack();
+		Thread.sleep(100);
+		assertEquals(1, _closed);
 		Thread.sleep(1500);
 		assertEquals(1, _opened);
 	}
