@@ -83,19 +83,20 @@ public class AppleRecordsControlPanel extends JPanel implements ActionListener {
 
 	/**
 	 * Returns the row at _playIndex and then advances it, so afterwards _playIndex is one past the
-	 * current track. Reaching the last row clears _contPlay, so the thread stops after it.
+	 * current track. Reaching the last row, or passing it once a search leaves fewer rows, clears
+	 * _contPlay, so the thread stops after it.
 	 */
-	public Track getNextTrack() {
+	public synchronized Track getNextTrack() {
 		if (_playIndex == -1) {
 			return null;
 		}
-		if (_playIndex == _model.getRowCount() - 1) {
+		if (_playIndex >= _model.getRowCount() - 1) {
 			_contPlay = false;
 		}
 		return (Track) _model.getValueAt(_playIndex++, 3);
 	}
 
-	public void selectPlayingTrack() {
+	public synchronized void selectPlayingTrack() {
 		if (!_playing) {
 			return;
 		}

@@ -45,8 +45,11 @@ public class PlayerThread extends Thread {
 					_controls.stopped();
 					continue;
 				}
+				// The mode is read once, so a Play or Download pressed meanwhile does not change this
+				// request's report.
+				boolean playMode = _playMode;
 				_controls.selectPlayingTrack();
-				if (_playMode == false) {
+				if (playMode == false) {
 					// A download handles one track only, so continuing is switched off before
 					// copying.
 					_controls.noNextTrack();
@@ -55,12 +58,15 @@ public class PlayerThread extends Thread {
 					byte[] buff = new byte[1024];
 					int readCount = 0;
 					FileOutputStream f = new FileOutputStream(_downloadFile);
-					// Copies in 1024-byte chunks until read returns -1 at end of stream.
-					while (-1 != (readCount = ins.read(buff))) {
-						f.write(buff, 0, readCount);
+					try {
+						// Copies in 1024-byte chunks until read returns -1 at end of stream.
+						while (-1 != (readCount = ins.read(buff))) {
+							f.write(buff, 0, readCount);
+						}
+					} finally {
+						ins.close();
+						f.close();
 					}
-					ins.close();
-					f.close();
 					_controls.stopped();
 				} else {
 					_p = new Player(_t.getInputStream());
@@ -69,11 +75,16 @@ public class PlayerThread extends Thread {
 					// The status task first runs after 1 s and then every second while play()
 					// blocks.
 					_statusTimer.schedule(_task, 1000, 1000);
+					// A Stop pressed while the track was fetched found no player to close.
+					if (_controls.isPlaying() == false) {
+						_p.close();
+					}
 					// Blocks until the stream ends or stopTrack calls close().
 					_p.play();
 					_task.cancel();
+					_statusTimer.cancel();
 				}
-				_status.setTimedText("Finished " + (_playMode ? "playing" : "downloading") + "'" + _t.getTrackName() + "'");
+				_status.setTimedText("Finished " + (playMode ? "playing" : "downloading") + "'" + _t.getTrackName() + "'");
 			} catch (Exception e) {
 				error = true;
 				serr = e;
@@ -97,9 +108,9 @@ public class PlayerThread extends Thread {
 	}
 
 	public void stopTrack() {
-		// Only play mode has a player and a status task to stop; a download in progress is not
-		// interrupted.
-		if (_playMode) {
+		// Only play mode has a player and a status task to stop, and only once the first track has
+		// started; a download in progress is not interrupted.
+		if (_playMode && _task != null) {
 			_task.cancel();
 			_p.close();
 		}

@@ -150,6 +150,13 @@ public class AppleRecordsTest {
 		Thread.sleep(2500);
 		assertEquals(2, _opened);
 		assertEquals(3, _table.getSelectedRow());
+		// A search that leaves fewer rows while a track plays ends the play after it.
+		_table.setRowSelectionInterval(2, 2);
+		_controls.playSelectedTrack();
+		Thread.sleep(300);
+		_model.setFilter("zulu");
+		Thread.sleep(1200);
+		assertFalse(_controls.continuePlaying());
 	}
 
 	@Test
