@@ -16,14 +16,14 @@ import org.selrorio.applerecords.status.StatusTimerTask;
  */
 public class AppleRecordsStatusPanel extends JPanel {
 	private JLabel _statusLabel;
-	private java.util.Timer _statusTimer;
+	private Timer _statusTimer;
 	private StatusTimerTask _task = null;
 	private static final long STATUS_DELAY = 3000;
 
 	public AppleRecordsStatusPanel(JPanel centerPanel) {
 		ResourceLocator r = new ResourceLocator();
 		// Daemon timer, so pending status tasks do not keep the JVM alive.
-		_statusTimer = new java.util.Timer(true);
+		_statusTimer = new Timer(true);
 		this.setLayout(new GridBagLayout());
 		_statusLabel = new JLabel("", new ImageIcon(r.loadImageResource("information")), JLabel.RIGHT);
 		_statusLabel.setHorizontalAlignment(JLabel.RIGHT);
