@@ -49,7 +49,7 @@ public class AppleRecordsStatusPanel extends JPanel {
 		setTimedText("Welcome To AppleRecords by Alex Morgan");
 	}
 
-	private synchronized void _cancelTask() {
+	private synchronized void cancelTask() {
 		if (_task != null) {
 			_task.cancel();
 			_task = null;
@@ -60,7 +60,7 @@ public class AppleRecordsStatusPanel extends JPanel {
 	 * Cancels any pending timed task, so this text stays until it is replaced.
 	 */
 	public synchronized void setText(String text) {
-		_cancelTask();
+		cancelTask();
 		_statusLabel.setText("<html><i>" + text + "</i></html>");
 	}
 
@@ -69,7 +69,7 @@ public class AppleRecordsStatusPanel extends JPanel {
 	 * later.
 	 */
 	public synchronized void setTimedText(String text) {
-		_cancelTask();
+		cancelTask();
 		_task = new StatusTimerTask(this);
 		_statusTimer.schedule(_task, STATUS_DELAY);
 		_statusLabel.setText("<html><i>" + text + "</i></html>");
