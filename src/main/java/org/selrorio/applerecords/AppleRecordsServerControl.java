@@ -18,8 +18,7 @@ public class AppleRecordsServerControl extends JComboBox {
 	 */
 	public synchronized void removeItunesConnection(String name) {
 		for (int i = 0; i < this.getItemCount(); i++) {
-			ItunesConnection l = (ItunesConnection) this.getItemAt(i);
-			if (l.toString().equals(name)) {
+			if (this.getItemAt(i).toString().equals(name)) {
 				this.removeItemAt(i);
 				break;
 			}
