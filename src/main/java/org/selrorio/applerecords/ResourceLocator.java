@@ -9,7 +9,6 @@ public class ResourceLocator {
 	 * "play" resolves to /images/play.gif on the classpath, or to null if that resource is absent.
 	 */
 	public final URL loadImageResource(String icon) {
-		String finalIcon = IMAGE_PATH + icon + ".gif";
-		return this.getClass().getResource(finalIcon);
+		return this.getClass().getResource(IMAGE_PATH + icon + ".gif");
 	}
 }
